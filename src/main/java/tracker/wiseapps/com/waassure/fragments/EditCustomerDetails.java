@@ -141,8 +141,9 @@ public class EditCustomerDetails extends Fragment implements DatePickerDialog.On
                     // A body that is null or not marked as a success is shown as a server error.
                     if (response.body() != null && response.body().isSuccess()) {
                         Toast.makeText(getActivity(), "Data Updated", Toast.LENGTH_SHORT).show();
-                        // On success the form is replaced with a fresh instance, which fills
-                        // itself again from Utils.customerDetails.
+                        // On success the updated record is stored first, as the fresh form
+                        // that replaces this one fills itself from Utils.customerDetails.
+                        Utils.customerDetails = response.body();
                         switchFragment(new EditCustomerDetails());
                     } else {
                         Toast.makeText(getActivity(), "Server error! PLease try again ", Toast.LENGTH_SHORT).show();
