@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AdvancedWebView library (im.delight.android.webview), which no registry reached
- * here serves. A plain WebView that hands its page and download events on to a Listener; it holds
- * only the members the app calls.
+ * here serves. A plain WebView that hands its page events on to a Listener (the app starts no
+ * download); it holds only the members the app calls.
  */
 package im.delight.android.webview;
 
@@ -9,8 +9,6 @@ import android.app.Fragment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.webkit.DownloadListener;
-import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -49,14 +47,6 @@ public class AdvancedWebView extends WebView {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 listener.onPageError(errorCode, description, failingUrl);
-            }
-        });
-        setDownloadListener(new DownloadListener() {
-            @Override
-            public void onDownloadStart(String url, String userAgent, String contentDisposition,
-                    String mimeType, long contentLength) {
-                listener.onDownloadRequested(url, URLUtil.guessFileName(url, contentDisposition, mimeType),
-                        mimeType, contentLength, contentDisposition, userAgent);
             }
         });
     }

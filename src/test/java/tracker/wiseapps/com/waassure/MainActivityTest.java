@@ -94,6 +94,14 @@ public class MainActivityTest {
         return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    /** Clicks each in turn, running fragment transactions but not the looper where replies arrive. */
+    static void clickAll(Activity activity, int... ids) {
+        for (int id : ids) {
+            activity.findViewById(id).performClick();
+            activity.getFragmentManager().executePendingTransactions();
+        }
+    }
+
     static Intent started(Activity activity, Class<?> type) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -105,11 +113,12 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW + " " + url, intent.getAction() + " " + intent.getDataString());
     }
 
-    // Start, the three buttons and back
-
     @Test
     public void buttonsSwitchScreensAndBackReturnsToDetailsThenLeaves() throws Exception {
         MainActivity activity = loaded("WA100");
+        Utils.customerDetails = null;
+        clickAll(activity, R.id.btn_details, R.id.btn_our_apps);
+        await(() -> Utils.customerDetails != null);
         assertTrue(click(activity, R.id.btn_our_apps) instanceof OurApps);
         assertTrue(click(activity, R.id.btn_rewards) instanceof Rewards);
         activity.onBackPressed();
@@ -119,8 +128,6 @@ public class MainActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
-
-    // Login and the update prompt
 
     @Test
     public void loginRefusesAnEmptyCodeAndStoresOneThatLoadsTheDetails() throws Exception {
@@ -147,8 +154,6 @@ public class MainActivityTest {
         click(prompt, R.id.update_button);
         assertView(prompt, "https://play.google.com/store/apps/details?id=tracker.wiseapps.com.waassure");
     }
-
-    // Customer details
 
     @Test
     public void detailsShowTheCodesRecordAndEditOnlyWhereAllowed() throws Exception {
@@ -180,8 +185,6 @@ public class MainActivityTest {
         assertEquals("Please check your internet connection!...", ShadowToast.getTextOfLatestToast());
     }
 
-    // Editing
-
     @Test
     public void editSavesTheFormAndTheNextLoginReturnsIt() throws Exception {
         MainActivity activity = loaded("WA100");
@@ -209,15 +212,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aSubmitTheBackendRefusesGivesTheServerError() throws Exception {
+    public void anUnknownCodeGetsTheServerErrorAndAnEmptyForm() throws Exception {
         MainActivity activity = loaded("WA100");
         click(activity, R.id.fcd_btn_edit_details);
         MainActivity.sharedPreferences.edit().putString("userCode", "UNKNOWN").commit();
         click(activity, R.id.fec_submit);
         await(() -> "Server error! PLease try again ".equals(ShadowToast.getTextOfLatestToast()));
+        clickAll(activity, R.id.fec_submit, R.id.btn_rewards);
+        click(activity, R.id.btn_details);
+        await(() -> Utils.customerDetails == null);
+        click(activity, R.id.fcd_btn_edit_details);
+        assertEquals("", text(activity, R.id.fec_name));
     }
-
-    // Our Apps and Rewards
 
     @Test
     public void ourAppsShowsStoresAndOpensTheBackendsApps() throws Exception {
@@ -229,6 +235,7 @@ public class MainActivityTest {
         assertEquals("3 WA Locker", list.getAdapter().getItemCount() + " " + Utils.getApps(activity).get(1).getName());
 
         ServerUtil.BASE_URL = closedPort();
+        clickAll(activity, R.id.btn_our_apps, R.id.btn_rewards);
         click(activity, R.id.btn_our_apps);
         RecyclerView stored = (RecyclerView) activity.findViewById(R.id.recycularview);
         assertEquals(3, stored.getAdapter().getItemCount());

@@ -159,6 +159,7 @@ public class CutomerDetails extends Fragment {
 								   Response<CustomerDetailsModel> response) {
 				// The cache is overwritten even with a null body, which clears it.
 				Utils.customerDetails = response.body();
+				if (!isAdded()) return;
 				// version_code must hold a plain integer, or parseInt throws here.
 				int appVersion = Integer.parseInt(getResources().getString(
 						R.string.version_code));

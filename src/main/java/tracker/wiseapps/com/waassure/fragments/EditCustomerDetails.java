@@ -26,8 +26,7 @@ import tracker.wiseapps.com.waassure.ServerUtils.ServerUtil;
 import tracker.wiseapps.com.waassure.Utils.Utils;
 
 /**
- * Form for editing the customer details. It is pre-filled from Utils.customerDetails, so that must
- * be non-null before this fragment is shown.
+ * Form for editing the customer details, pre-filled from Utils.customerDetails when that is set.
  */
 public class EditCustomerDetails extends Fragment implements DatePickerDialog.OnDateSetListener {
 
@@ -76,7 +75,8 @@ public class EditCustomerDetails extends Fragment implements DatePickerDialog.On
         // Each date field gets its own click handler and dialog.
         dob.setTag("0");
         dateOfPurchase.setTag("1");
-        setDetails(Utils.customerDetails);
+        if (Utils.customerDetails != null)
+            setDetails(Utils.customerDetails);
         // Submit needs all eight fields to be non-blank, including the purchase date.
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,6 +138,7 @@ public class EditCustomerDetails extends Fragment implements DatePickerDialog.On
             call.enqueue(new Callback<CustomerDetailsModel>() {
                 @Override
                 public void onResponse(Call<CustomerDetailsModel> call, Response<CustomerDetailsModel> response) {
+                    if (!isAdded()) return;
                     // A body that is null or not marked as a success is shown as a server error.
                     if (response.body() != null && response.body().isSuccess()) {
                         Toast.makeText(getActivity(), "Data Updated", Toast.LENGTH_SHORT).show();
@@ -152,6 +153,7 @@ public class EditCustomerDetails extends Fragment implements DatePickerDialog.On
 
                 @Override
                 public void onFailure(Call<CustomerDetailsModel> call, Throwable t) {
+                    if (!isAdded()) return;
                     Toast.makeText(getActivity(), "response : " + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });

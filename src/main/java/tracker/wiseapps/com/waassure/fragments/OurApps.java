@@ -90,6 +90,7 @@ public class OurApps extends Fragment {
             }
             @Override
             public void onFailure(Call<List<AppModel>> call, Throwable t) {
+                if(!isAdded()) return;
                 Toast.makeText(getActivity(),"Error"+t.getMessage(),Toast.LENGTH_SHORT).show();
             }
         });
