@@ -198,14 +198,12 @@ public class EditCustomerDetails extends Fragment implements DatePickerDialog.On
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         switch (clickedView.getId()) {
             case R.id.fec_dob:
-                String date = dayOfMonth + "/" + (monthOfYear + 1) + "/"
-                        + year;
-                dob.setText(date);
+                dob.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/"
+                        + year);
                 break;
             case R.id.fec_date_of_purchase:
-                String dateOf = dayOfMonth + "/" + (monthOfYear + 1) + "/"
-                        + year;
-                dateOfPurchase.setText(dateOf);
+                dateOfPurchase.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/"
+                        + year);
                 break;
         }
 
